@@ -112,6 +112,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		{
 			try {
 				copyDatabase();
+				mCreateDatabase = mUpgradeDatabase = false;
 			} catch (IOException e) {				
 				throw new Error("Error copying database");
 			}

@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteQueryBuilder;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Access to the Food, RulesOfThumb and EatMoment tables. open() must run before any other method,
@@ -210,8 +210,9 @@ public class DatabaseFood {
 					.getColumnIndex("description")), cEatMoment
 					.getFloat(cEatMoment.getColumnIndex("qty1")), cEatMoment
 					.getFloat(cEatMoment.getColumnIndex("qty2")), cEatMoment
-					.getFloat(cEatMoment.getColumnIndex("carbs")), new Date(
-					cEatMoment.getString(cEatMoment.getColumnIndex("dateTime"))));
+					.getFloat(cEatMoment.getColumnIndex("carbs")), new SimpleDateFormat(
+					"yyyy-MM-dd HH:mm:ss").parse(cEatMoment.getString(cEatMoment
+					.getColumnIndex("dateTime")), new ParsePosition(0)));
 		}
 
 		else {

@@ -211,7 +211,7 @@ public class AddMyFoodActivity extends ActionBarActivity implements
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerAddUnit1.setAdapter(adapterUnit1);
 		// set the default according to value
-		spinnerAddUnit1.setSelection(adapterUnit1.getPosition("stuks"));
+		spinnerAddUnit1.setSelection(adapterUnit1.getPosition(unit1));
 
 		ArrayAdapter<CharSequence> adapterUnit2 = ArrayAdapter
 				.createFromResource(this, R.array.units2,

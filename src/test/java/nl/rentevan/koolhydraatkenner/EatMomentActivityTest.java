@@ -1,11 +1,9 @@
 package nl.rentevan.koolhydraatkenner;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,17 +39,9 @@ public class EatMomentActivityTest extends LauncherTestBase {
         eat(3, 24, 0);
         EatMomentActivity activity = start(EatMomentActivity.class, "idEatMoment", id);
         ListView list = (ListView) activity.findViewById(android.R.id.list);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        longPressAndAnswer(list, 1, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, list.getAdapter().getCount());
-
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
-        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Banaan", shadowOf(dialog).getTitle());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        assertEquals("Banaan", longPressAndAnswer(list, 1, DialogInterface.BUTTON_POSITIVE));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("20", text(activity, R.id.qtyTotal));
     }

@@ -1,13 +1,11 @@
 package nl.rentevan.koolhydraatkenner;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,17 +91,9 @@ public class FoodInfoActivityTest extends LauncherTestBase {
         register(1);
         FoodInfoActivity activity = register(3);
         ListView list = list(activity);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        longPressAndAnswer(list, 0, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, list.getAdapter().getCount());
-
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Appel", shadowOf(dialog).getTitle());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        assertEquals("Appel", longPressAndAnswer(list, 0, DialogInterface.BUTTON_POSITIVE));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("24", text(activity, R.id.qtyTotal));
     }

@@ -1,10 +1,11 @@
 package nl.rentevan.koolhydraatkenner;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +68,15 @@ public abstract class LauncherTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Long-presses row pos, answers the delete dialog with the given button; returns its title. */
+    protected static CharSequence longPressAndAnswer(ListView list, int pos, int button) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, pos, 0);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(button).performClick();
+        idle();
+        return shadowOf(dialog).getTitle();
     }
 
     /** The intent that the activity started last, checked to be for the given activity. */

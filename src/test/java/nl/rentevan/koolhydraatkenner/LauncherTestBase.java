@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -30,7 +29,6 @@ public abstract class LauncherTestBase {
 
     protected static final SimpleDateFormat FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-    protected ActivityController<KoolhydraatkennerActivity> launcherController;
     protected KoolhydraatkennerActivity launcher;
     protected DatabaseFood db;
 
@@ -43,8 +41,7 @@ public abstract class LauncherTestBase {
         }
         Context context = RuntimeEnvironment.getApplication();
         DatabaseHelper.DATABASE_PATH = context.getDatabasePath(DatabaseHelper.DATABASE_NAME).getParent() + "/";
-        launcherController = Robolectric.buildActivity(KoolhydraatkennerActivity.class).setup();
-        launcher = launcherController.get();
+        launcher = Robolectric.setupActivity(KoolhydraatkennerActivity.class);
         db = new DatabaseFood(launcher).open();
     }
 

@@ -88,11 +88,11 @@ public class AddMyFoodActivityTest extends LauncherTestBase {
     @Test
     public void editingFillsTheFieldsAndUpdatesThatRow() {
         AddMyFoodActivity activity = start(AddMyFoodActivity.class, "foodId", 11);
-        assertEquals("Cola", ((EditText) activity.findViewById(R.id.editAddName)).getText().toString());
+        assertEquals("Cola", text(activity, R.id.editAddName));
         assertEquals("glas", spinner(activity, R.id.spinnerAddUnit1).getSelectedItem());
-        assertEquals("200", ((EditText) activity.findViewById(R.id.editAddQtyUnit2)).getText().toString());
+        assertEquals("200", text(activity, R.id.editAddQtyUnit2));
         assertEquals("ml", spinner(activity, R.id.spinnerAddUnit2).getSelectedItem());
-        assertEquals("21", ((EditText) activity.findViewById(R.id.editAddCarbsGrUnit1)).getText().toString());
+        assertEquals("21", text(activity, R.id.editAddCarbsGrUnit1));
         assertEquals(FoodInfo.cDrink, spinner(activity, R.id.spinnerAddProductGroup).getSelectedItemPosition());
         type(activity, R.id.editAddCarbsGrUnit1, "11");
         shadowOf(activity).clickMenuItem(R.id.menu_add);

@@ -20,8 +20,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	private static final int DATABASE_VERSION = 1;
 	public static final String DATABASE_NAME = "KoolhydraatkennerBase";
 	/**
-	 * copyDatabase writes to this path, so it must be the directory where SQLiteOpenHelper keeps
-	 * DATABASE_NAME. Otherwise the copy lands beside the file the helper opens.
+	 * copyDatabase writes to this path. The constructor points it at the directory where
+	 * SQLiteOpenHelper keeps DATABASE_NAME for this user, so the copy replaces the file the helper opens.
 	 */
 	public static String DATABASE_PATH = "/data/data/nl.rentevan.koolhydraatkenner/databases/";
 	private static final String CREATE_TABLE_FOOD =
@@ -65,6 +65,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	{
 		super(cntx, name, null, version);
 		context = cntx;
+		DATABASE_PATH = cntx.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	}
 	
 	/**

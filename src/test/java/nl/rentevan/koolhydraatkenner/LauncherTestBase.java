@@ -2,7 +2,6 @@ package nl.rentevan.koolhydraatkenner;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -22,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts every test as the app starts: a fresh DatabaseHelper (Robolectric keeps statics from one
- * test to the next) on this test's database folder, then the launcher, which copies the asset.
+ * test to the next), then the launcher, which copies the asset.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class LauncherTestBase {
@@ -39,8 +38,6 @@ public abstract class LauncherTestBase {
             field.setAccessible(true);
             field.set(null, null);
         }
-        Context context = RuntimeEnvironment.getApplication();
-        DatabaseHelper.DATABASE_PATH = context.getDatabasePath(DatabaseHelper.DATABASE_NAME).getParent() + "/";
         launcher = Robolectric.setupActivity(KoolhydraatkennerActivity.class);
         db = new DatabaseFood(launcher).open();
     }

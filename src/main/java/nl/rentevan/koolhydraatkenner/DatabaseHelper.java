@@ -162,13 +162,14 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Any version change sets mUpgradeDatabase, and initializeDatabase then deletes the whole
-	 * file, so EatMoment rows go with it.
+	 * Any version change drops both tables, so onCreate can make EatMoment again, and sets
+	 * mUpgradeDatabase; initializeDatabase then deletes the whole file, so EatMoment rows go with it.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		
 		db.execSQL("DROP TABLE IF EXISTS " + TableFood.FOOD_TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + TableEatMoment.EATMOMENT_TABLE_NAME);
 		
 		mUpgradeDatabase = true;
 		

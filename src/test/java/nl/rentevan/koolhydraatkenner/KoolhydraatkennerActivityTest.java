@@ -30,6 +30,16 @@ public class KoolhydraatkennerActivityTest extends LauncherTestBase {
     }
 
     @Test
+    public void aNewerDatabaseVersionCopiesTheAssetAgain() {
+        eat(1, 20, 0);
+        db.deleteFoodItem(1);
+        DatabaseHelper helper = new DatabaseHelper(launcher, DatabaseHelper.DATABASE_NAME, null, 2);
+        helper.initializeDatabase();
+        assertEquals(13, helper.getReadableDatabase().query("Food", null, null, null, null, null, null).getCount());
+        assertEquals(0, helper.getReadableDatabase().query("EatMoment", null, null, null, null, null, null).getCount());
+    }
+
+    @Test
     public void theWaysOutStartTheirActivitiesWithTheRightExtras() {
         launcher.findViewById(R.id.buttonEatMoment).performClick();
         assertEquals(-1L, started(launcher, EatMomentActivity.class).getLongExtra("idEatMoment", 0));

@@ -120,8 +120,9 @@ public class AddMyFoodActivity extends ActionBarActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Empty text is skipped, so clearing a box keeps the last parsed value in the
-				// field and in the preview.
+				// Empty text is skipped, so clearing a box keeps the last name in the field and in
+				// the preview. The number boxes below skip any text that isNumeric rejects, such as
+				// "" or a lone ".", and keep their last parsed value the same way.
 				if (s.length() > 0) {
 					name = editAddName.getText().toString();
 					showFoodItem();
@@ -145,7 +146,7 @@ public class AddMyFoodActivity extends ActionBarActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (s.length() > 0) {
+				if (isNumeric(s.toString())) {
 					qtyUnit1 = Float
 							.parseFloat(editAddQtyUnit1.getText().toString());
 					showFoodItem();
@@ -169,7 +170,7 @@ public class AddMyFoodActivity extends ActionBarActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (s.length() > 0) {
+				if (isNumeric(s.toString())) {
 					qtyUnit2 = Float
 							.parseFloat(editAddQtyUnit2.getText().toString());
 					showFoodItem();
@@ -191,7 +192,7 @@ public class AddMyFoodActivity extends ActionBarActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (s.length() > 0) {
+				if (isNumeric(s.toString())) {
 					carbsGrUnit1 = Float.parseFloat(editAddCarbsGrUnit1
 							.getText().toString());
 					showFoodItem();

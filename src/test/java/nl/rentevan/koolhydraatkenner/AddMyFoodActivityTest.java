@@ -103,4 +103,15 @@ public class AddMyFoodActivityTest extends LauncherTestBase {
         assertEquals(FoodInfo.cDrink, cola.getProductGroup());
         assertEquals(13, db.getFoodItems().getCount());
     }
+
+    @Test
+    public void aNumberStartedWithAPointKeepsTheLastPreview() {
+        AddMyFoodActivity activity = start(AddMyFoodActivity.class, null, 0);
+        type(activity, R.id.editAddQtyUnit1, "3");
+        for (int id : new int[] { R.id.editAddQtyUnit1, R.id.editAddQtyUnit2, R.id.editAddCarbsGrUnit1 }) {
+            type(activity, id, ".");
+        }
+        assertEquals("3 0 0", text(activity, R.id.textQtyUnit1) + " "
+                + text(activity, R.id.textQtyUnit2) + " " + text(activity, R.id.textCarbs));
+    }
 }

@@ -228,16 +228,16 @@ public class AddMyFoodActivity extends ActionBarActivity implements
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerAddProductGroup.setAdapter(adapterProductGroup);
 
-		// Filling the edit boxes below fires their TextWatchers. They parse the "%.0f" text back
-		// into the fields, so a stored 2.5 comes back as 3.
+		// Filling the edit boxes below fires their TextWatchers. They parse the text back into the
+		// fields, so it holds the stored value in full: 2.5 stays 2.5 and 200.0 shows as 200.
 		showFoodItem();
 		if (idFood > 0) {
 			editAddName.setText(name);
 			spinnerAddUnit1.setSelection(adapterUnit1.getPosition(unit1));
-			editAddQtyUnit1.setText(String.format("%.0f", qtyUnit1));
+			editAddQtyUnit1.setText(String.valueOf(qtyUnit1).replaceAll("\\.0$", ""));
 			spinnerAddUnit2.setSelection(adapterUnit2.getPosition(unit2));
-			editAddQtyUnit2.setText(String.format("%.0f", qtyUnit2));
-			editAddCarbsGrUnit1.setText(String.format("%.0f", carbsGrUnit1));
+			editAddQtyUnit2.setText(String.valueOf(qtyUnit2).replaceAll("\\.0$", ""));
+			editAddCarbsGrUnit1.setText(String.valueOf(carbsGrUnit1).replaceAll("\\.0$", ""));
 			// The product group is stored as its position in R.array.ProductGroups, the same
 			// number onItemSelected saves.
 			spinnerAddProductGroup.setSelection(productGroup);

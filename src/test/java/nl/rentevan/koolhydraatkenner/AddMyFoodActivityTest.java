@@ -114,4 +114,14 @@ public class AddMyFoodActivityTest extends LauncherTestBase {
         assertEquals("3 0 0", text(activity, R.id.textQtyUnit1) + " "
                 + text(activity, R.id.textQtyUnit2) + " " + text(activity, R.id.textCarbs));
     }
+
+    @Test
+    public void editingKeepsFractions() {
+        long id = db.addFood(new FoodInfo("Yoghurt", 1.5f, "stuks", 6.5f, 1, 150, "gr", FoodInfo.cFood));
+        AddMyFoodActivity activity = start(AddMyFoodActivity.class, "foodId", id);
+        shadowOf(activity).clickMenuItem(R.id.menu_add);
+        FoodInfo yoghurt = db.getFoodInfo(id);
+        assertEquals(1.5f, yoghurt.getQtyUnit1(), 0);
+        assertEquals(6.5f, yoghurt.getCarbsGrUnit1(), 0);
+    }
 }

@@ -16,8 +16,10 @@ public class RuleOfThumbActivity extends ActionBarActivity {
         DatabaseFood db = new DatabaseFood(this);
         db.open();
         // Each rule of thumb maps its name and perc columns to the two text views.
-        // SimpleCursorAdapter requires the cursor to include an _id column.
+        // SimpleCursorAdapter requires the cursor to include an _id column. The activity closes
+        // the cursor when it is destroyed.
         Cursor cursor=db.getRulesOfThumb();
+        startManagingCursor(cursor);
         String[] FROM = {"name", "perc"};
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.rowruleofthumb, cursor, FROM,
                 new int[] {R.id.textFood, R.id.textPerc});

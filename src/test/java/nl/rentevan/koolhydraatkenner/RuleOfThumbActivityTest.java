@@ -1,12 +1,15 @@
 package nl.rentevan.koolhydraatkenner;
 
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import java.util.Arrays;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RuleOfThumbActivityTest extends LauncherTestBase {
 
@@ -25,5 +28,8 @@ public class RuleOfThumbActivityTest extends LauncherTestBase {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("Aardappelen, gekookt", ((TextView) first.findViewById(R.id.textFood)).getText());
         assertEquals("17", ((TextView) first.findViewById(R.id.textPerc)).getText().toString());
+        // The activity closes the cursors it manages when it is destroyed.
+        assertEquals(Arrays.asList(((CursorAdapter) list.getAdapter()).getCursor()),
+                shadowOf(activity).getManagedCursors());
     }
 }

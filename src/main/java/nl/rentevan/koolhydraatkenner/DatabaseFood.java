@@ -138,6 +138,7 @@ public class DatabaseFood {
 		FoodInfo food = new FoodInfo(cFood.getString(0), cFood.getFloat(1),
 				cFood.getString(2), cFood.getFloat(3), cFood.getInt(4),
 				cFood.getFloat(5), cFood.getString(6), cFood.getInt(7));
+		cFood.close();
 
 		return food;
 	}
@@ -233,8 +234,9 @@ public class DatabaseFood {
 	}
 
 	public Cursor getRecentEatMomentFood() {
-		String dateTime = this.getEatMomentDateTime(this
-				.getRecentEatMomentCursor());
+		Cursor cRecent = this.getRecentEatMomentCursor();
+		String dateTime = this.getEatMomentDateTime(cRecent);
+		cRecent.close();
 		Cursor cursor = this.getEatMomentFood(dateTime);
 		return cursor;
 	}
@@ -273,6 +275,7 @@ public class DatabaseFood {
 	public int deleteEatMoment(long id) {
 		Cursor cEatMoment = this.getEatMoment(id);
 		String dateTime = getEatMomentDateTime(cEatMoment);
+		cEatMoment.close();
 		String selection = "dateTime = ?";
 		String[] selectionArgs = new String[] { dateTime };
 		int aantal = db.delete("EatMoment", selection, selectionArgs);

@@ -125,6 +125,7 @@ public class EatMomentActivity extends ActionBarActivity
         // Lines are gathered by the moment's dateTime, not by its id.
         Cursor cEatMoment = db.getEatMoment(idEatMoment); 
         String dateTime = db.getEatMomentDateTime(cEatMoment);
+        cEatMoment.close();
         cEatMomentFood = db.getEatMomentFood(dateTime);
         
         loadEatmoment(cEatMomentFood);	

@@ -165,6 +165,10 @@ public class FoodInfoActivity extends ActionBarActivity implements AdapterView.O
                 loadEatmoment();
             }
         }
+        // A cursor that loadEatmoment did not hand to the activity is closed here.
+        if(idEatMoment<0)   {
+            cursor.close();
+        }
         // Integer division gives 50 for 2 units or 25 for 4, so the slider starts at exactly one
         // unit1. Progress 100 means maxValueUnit1 units.
         fProgress=100/maxValueUnit1;

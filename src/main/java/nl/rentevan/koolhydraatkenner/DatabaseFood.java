@@ -51,8 +51,7 @@ public class DatabaseFood {
 		values.put("qtyUnit2", Food.getQtyUnit2());
 		values.put("productGroup", Food.getProductGroup());
 		values.put("UnitDescription", Food.getUnitDescription());
-		long id = db.insert("Food", null, values);
-		return id;
+		return db.insert("Food", null, values);
 	}
 
 	/**
@@ -76,11 +75,10 @@ public class DatabaseFood {
 
 	public Cursor getFoodItems() {
 		// _id is selected because Android cursor adapters need a column with that name.
-		Cursor mCursor = db.query(true, "Food", new String[] { "_id", "name",
+		return db.query(true, "Food", new String[] { "_id", "name",
 				"qtyUnit1", "unit1", "carbsGrUnit1", "extra", "qtyUnit2",
 				"unit2", "productGroup", "UnitDescription" }, null, null, null,
 				null, "name ASC", null);
-		return mCursor;
 	}
 
 	public Cursor getFoodItems(CharSequence constraint) {
@@ -90,22 +88,20 @@ public class DatabaseFood {
 		String[] selectionArgs = new String[] { "%" + constraint.toString()
 				+ "%" };
 
-		Cursor mCursor = db.query(true, "Food", new String[] { "_id", "name",
+		return db.query(true, "Food", new String[] { "_id", "name",
 				"qtyUnit1", "unit1", "carbsGrUnit1", "extra", "qtyUnit2",
 				"unit2", "productGroup", "UnitDescription" }, selection,
 				selectionArgs, null, null, "name ASC", null);
-		return mCursor;
 	}
 
 	public Cursor getMyFoodItems() {
 		String selection = "extra = ?";
 		String[] selectionArgs = new String[] { "1" };
 
-		Cursor mCursor = db.query(true, "Food", new String[] { "_id", "name",
+		return db.query(true, "Food", new String[] { "_id", "name",
 				"qtyUnit1", "unit1", "carbsGrUnit1", "extra", "qtyUnit2",
 				"unit2", "productGroup", "UnitDescription" }, selection,
 				selectionArgs, null, null, "name ASC", null);
-		return mCursor;
 	}
 
 	public Cursor getFoodItem(long rowId) {
@@ -116,17 +112,14 @@ public class DatabaseFood {
 		String selection = "_id = ?";
 		String[] selectionArgs = new String[] { String.valueOf(rowId) };
 
-		Cursor cFood = db
-				.query("Food", columns, selection, selectionArgs, null, null,
-						null);
-		return cFood;
+		return db.query("Food", columns, selection, selectionArgs, null, null,
+				null);
 	}
 
 	public int deleteFoodItem(long id) {
 		String selection = "_id = ?";
 		String[] selectionArgs = new String[] { String.valueOf(id) };
-		int aantal = db.delete("Food", selection, selectionArgs);
-		return aantal;
+		return db.delete("Food", selection, selectionArgs);
 	}
 
 	/**
@@ -144,9 +137,8 @@ public class DatabaseFood {
 	}
 
 	public Cursor getRulesOfThumb() {
-		Cursor mCursor = db.query(true, "RulesOfThumb", new String[] { "_id",
+		return db.query(true, "RulesOfThumb", new String[] { "_id",
 				"name", "perc", }, null, null, null, null, "name ASC", null);
-		return mCursor;
 	}
 
 	// EatMoment
@@ -156,9 +148,8 @@ public class DatabaseFood {
 		String selection = "_idEM = ?";
 		String[] selectionArgs = new String[] { String.valueOf(id) };
 
-		Cursor cEatMoment = db.query("EatMoment", columns, selection,
+		return db.query("EatMoment", columns, selection,
 				selectionArgs, null, null, null);
-		return cEatMoment;
 	}
 
 	public long putEatMoment(EatMoment eatMoment) {
@@ -179,8 +170,7 @@ public class DatabaseFood {
 		cv.put("sent", eatMoment.isSent());
 
 		// Inserting Row
-		long id = db.insert("EatMoment", null, cv);
-		return id;
+		return db.insert("EatMoment", null, cv);
 	}
 
 	public Cursor getEatMoments() {
@@ -188,16 +178,14 @@ public class DatabaseFood {
 		// to _id for adapters and comes from one row of the group.
 		String[] columns = { "_idEM as _id", "description", "dateTime",
 				"SUM(carbs) as 'Total'" };
-		Cursor cEatMoment = db.query("EatMoment", columns, null, null,
+		return db.query("EatMoment", columns, null, null,
 				"dateTime", null, "dateTime DESC");
-		return cEatMoment;
 	}
 
 	public Cursor getRecentEatMomentCursor() {
-		Cursor mCursor = db.query(true, "EatMoment", new String[] { "id_food",
+		return db.query(true, "EatMoment", new String[] { "id_food",
 				"description", "qty1", "qty2", "carbs", "dateTime" }, null,
 				null, null, null, "dateTime DESC", "1");
-		return mCursor;
 	}
 
 	public EatMoment getEatMoment(Cursor cEatMoment) {
@@ -237,8 +225,7 @@ public class DatabaseFood {
 		Cursor cRecent = this.getRecentEatMomentCursor();
 		String dateTime = this.getEatMomentDateTime(cRecent);
 		cRecent.close();
-		Cursor cursor = this.getEatMomentFood(dateTime);
-		return cursor;
+		return this.getEatMomentFood(dateTime);
 	}
 
 	public Cursor getEatMomentFood(String dateTime) {
@@ -255,7 +242,7 @@ public class DatabaseFood {
 		String[] swhereArgs = new String[] { dateTime };
 		String sOrder = "name ASC";
 
-		Cursor cursor = qb.query(db, // database to query
+		return qb.query(db, // database to query
 				sColumns, // columns to return from the query
 				sWhere, // Where
 				swhereArgs, // Where
@@ -263,9 +250,6 @@ public class DatabaseFood {
 				null, // columns to filter by row groups
 				sOrder // sort order
 				);
-
-		return cursor;
-
 	}
 
 	/**
@@ -278,23 +262,20 @@ public class DatabaseFood {
 		cEatMoment.close();
 		String selection = "dateTime = ?";
 		String[] selectionArgs = new String[] { dateTime };
-		int aantal = db.delete("EatMoment", selection, selectionArgs);
-		return aantal;
+		return db.delete("EatMoment", selection, selectionArgs);
 	}
 
 	public int deleteEatMomentItem(long id) {
 		String selection = "_idEM = ?";
 		String[] selectionArgs = new String[] { String.valueOf(id) };
-		int aantal = db.delete("EatMoment", selection, selectionArgs);
-		return aantal;
+		return db.delete("EatMoment", selection, selectionArgs);
 	}
 
 	public int deleteEatMoments(String dateTime) {
 		// Strictly older rows only. A row stamped exactly at dateTime is kept.
 		String selection = "dateTime < ?";
 		String[] selectionArgs = new String[] { dateTime };
-		int aantal = db.delete("EatMoment", selection, selectionArgs);
-		return aantal;
+		return db.delete("EatMoment", selection, selectionArgs);
 	}
 
 }

@@ -101,7 +101,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	public void initializeDatabase()
 	{
 		//Opening the database runs onCreate/onUpgrade when needed, which set the flags below
-		SQLiteDatabase checkDB = getWritableDatabase();
+		getWritableDatabase();
 		
 		// On upgrade the old file is deleted before the asset copy replaces it. On first creation
 		// the copy overwrites the file onCreate just made. A failed copy ends in an Error, not an
@@ -147,8 +147,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		myInput.close();
 		
 		//Reopen and close the copied database
-		SQLiteDatabase checkDB = getWritableDatabase();
-		checkDB.close();
+		getWritableDatabase().close();
         
     }
 	

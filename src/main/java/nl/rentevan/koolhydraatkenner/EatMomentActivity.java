@@ -30,8 +30,8 @@ public class EatMomentActivity extends ActionBarActivity
 	implements AdapterView.OnItemLongClickListener {
 	
 	TextView tv_qtyTotal, tv_textTotal, tv_textDateTotal, tv_name, tv_unit1, tv_unit2;
-	float subtotal = (float) 0;	
-	float total = (float) 0;
+	float subtotal = 0;	
+	float total = 0;
 	
 	DatabaseFood db;
 	long idFood = -1 ;
@@ -81,7 +81,7 @@ public class EatMomentActivity extends ActionBarActivity
                     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             try {
-            	dateEatMoment = (Date)formatter.parse(eatMomentDate); 
+            	dateEatMoment = formatter.parse(eatMomentDate); 
             } catch (ParseException e) {  
                     throw new IllegalArgumentException();
             }  

@@ -119,7 +119,7 @@ public class FoodInfo {
 	}
 
 
-	public void productGroup(int productGroup) {
+	public void setProductGroup(int productGroup) {
 		this.productGroup = productGroup;
 	}
 

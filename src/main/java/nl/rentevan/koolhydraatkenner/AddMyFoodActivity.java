@@ -93,7 +93,7 @@ public class AddMyFoodActivity extends ActionBarActivity implements
 			qtyUnit2 = 0;
 			carbsGrUnit1 = 0;
 
-			productGroup = 1;
+			productGroup = FoodInfo.cDrink;
 
 			// Only new entries set extra here. DatabaseFood writes extra as 1 on every add and
 			// update anyway.
